@@ -1,0 +1,40 @@
+package ir.taldafen.book0104;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+
+public class Dialog9 extends Activity {
+    String  texttitle2;
+    WebView mWebView;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dialog9);
+        texttitle2 = getIntent().getStringExtra("s1");
+        mWebView = (WebView) findViewById(R.id.webView19);
+        mWebView.getSettings().setUseWideViewPort(true);
+        mWebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.loadUrl(getIntent().getDataString());
+        mWebView.getSettings().setBuiltInZoomControls(true);
+        mWebView.getSettings().setLoadWithOverviewMode(true);
+        mWebView.loadUrl(texttitle2);
+        RelativeLayout	layout=(RelativeLayout)findViewById(R.id.backk2);
+
+
+
+    }
+
+
+    public void Close2(View v){
+        finish();
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        return;
+    }
+}
