@@ -47,7 +47,7 @@ public class DetailActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_detail);
 
-		MainActivity.shp = getPreferences(MODE_PRIVATE);
+		MainActivity.shp = getSharedPreferences(MainActivity.class.getSimpleName(), MODE_PRIVATE);
 		sp = PreferenceManager.getDefaultSharedPreferences(this);
 
 		int cheeseID = getIntent().getIntExtra(EXTRA_ID, 0);

@@ -85,7 +85,7 @@ public class Splash extends AppCompatActivity {
 
             try {
                 String destPath = "";
-                destPath = "/data/data/" + getPackageName() + "/databases";
+                destPath = getDatabasePath("md_book").getParent();
 
                 InputStream in = getAssets().open("md_book");
                 OutputStream out = new FileOutputStream(destPath + "/md_book");
