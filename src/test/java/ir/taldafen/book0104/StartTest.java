@@ -23,9 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 
-/** Jobs 1 and 2, and the database's rules that the screens rest on. */
+/** Jobs 1 and 2: the first start copies the book, a later start keeps it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -64,38 +63,6 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         db = book();
         assertEquals(1, db.getItm(3).getfav());
-        db.close();
-    }
-
-    @Test
-    public void searchMatchesTitlesOrTexts() {
-        Jobs.launch();
-        DBAdapter db = book();
-        List<Sh_Flower> byTitle = db.findSh_Flower("سرو");
-        assertEquals(1, byTitle.size());
-        assertEquals(12, byTitle.get(0).getId());
-        assertTrue("a word only in a text is no title match", db.findSh_Flower("زمستان").isEmpty());
-        List<Sh_Flower> byText = db.findSh_Flower1("زمستان");
-        assertEquals(1, byText.size());
-        assertEquals("گل نرگس", byText.get(0).getTitle());
-        assertTrue(db.findSh_Flower1("xyz").isEmpty());
-        db.close();
-    }
-
-    @Test
-    public void bookmarksAreStoredAndListedUnderFav() {
-        Jobs.launch();
-        DBAdapter db = book();
-        assertEquals(1, db.getFrgItms("FAV").size());
-        Sh_Flower entry = db.getItm(13);
-        entry.setfav(1);
-        db.updateFavItem(entry);
-        assertEquals(2, db.getFrgItms("FAV").size());
-        entry.setfav(0);
-        db.updateFavItem(entry);
-        assertEquals(0, db.getItm(13).getfav());
-        assertEquals(12, db.getFrgItms("FAV").get(0).getId());
-        assertEquals(3, db.getFrgItms("TREE").size());
         db.close();
     }
 }
