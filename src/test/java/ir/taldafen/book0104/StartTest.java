@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 
-
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import ir.sadegh.extera.DBAdapter;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
 
 /** Jobs 1 and 2: the first start copies the book, a later start keeps it. */
 @RunWith(RobolectricTestRunner.class)
