@@ -64,6 +64,7 @@ public class Dialog10 extends Activity {
     private class DownloadFile extends AsyncTask<String, Integer, Long> {
         @Override
         protected Long doInBackground(String... sUrl) {
+            File f2 = null;
             try {
                 URL url = new URL(sUrl[0]);
                 URLConnection connection = url.openConnection();
@@ -79,7 +80,7 @@ public class Dialog10 extends Activity {
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                File f2 = apkFile(loc);
+                f2 = apkFile(loc);
                 if (f2 != null && !f2.exists()) {
                     OutputStream output = new FileOutputStream(f2);
                     Log.i("FileSize", fileLength + "");
@@ -101,6 +102,11 @@ public class Dialog10 extends Activity {
 
                 }
             } catch (Exception e) {
+                // Once f2 is set, only its writing can throw: drop the cut file, which would be
+                // offered for install and skipped as done on the next try.
+                if (f2 != null) {
+                    f2.delete();
+                }
             }
             return null;
         }
@@ -140,6 +146,7 @@ public class Dialog10 extends Activity {
         @Override
         protected void onPostExecute(Long result) {
             super.onPostExecute(result);
+            mProgressDialog.dismiss();
             String loc = Environment.getExternalStorageDirectory().toString() + "/Download/";
             File f2;
             try {

@@ -246,13 +246,14 @@ public class MainActivity extends AppCompatActivity {
             editor.putInt("CurrentItem1",0);editor.apply();
         }
         // With flower 11 present, the others start at index 2. Without it, each moves down one, so
-        // flower 10 is at 1 and flower 2 is at 9.
+        // flower 10 is at 1 and flower 2 is at 9. These shifts hold only while no other flower is
+        // missing, so each present flower then stores the index its own tab got.
         if (this_flower11.getMore() != null) {
             Bundle bundle = new Bundle();bundle.putString("FRG", "TREE");
             ListFragment list = new ListFragment();
             list.setArguments(bundle);
             adapter.addFragment(list, this_flower11.getMore());
-            editor.putInt("CurrentItem11",1);
+            editor.putInt("CurrentItem11", adapter.getCount() - 1);
             editor.putInt("CurrentItem10",2);
             editor.putInt("CurrentItem9",3);
             editor.putInt("CurrentItem8",4);
@@ -282,6 +283,7 @@ public class MainActivity extends AppCompatActivity {
             ListFragment list = new ListFragment();
             list.setArguments(bundle);
             adapter.addFragment(list, this_flower10.getMore());
+            editor.putInt("CurrentItem10", adapter.getCount() - 1);
         }else{
             editor.putInt("CurrentItem9",1);
             editor.putInt("CurrentItem8",2);
@@ -300,6 +302,7 @@ public class MainActivity extends AppCompatActivity {
             ListFragment list = new ListFragment();
             list.setArguments(bundle);
             adapter.addFragment(list, this_flower9.getMore());
+            editor.putInt("CurrentItem9", adapter.getCount() - 1);
         }else{
             editor.putInt("CurrentItem8",1);
             editor.putInt("CurrentItem7",2);
@@ -316,6 +319,7 @@ public class MainActivity extends AppCompatActivity {
             ListFragment list = new ListFragment();
             list.setArguments(bundle);
             adapter.addFragment(list, this_flower8.getMore());
+            editor.putInt("CurrentItem8", adapter.getCount() - 1);
         }else{
             editor.putInt("CurrentItem7",1);
             editor.putInt("CurrentItem6",2);
@@ -332,6 +336,7 @@ public class MainActivity extends AppCompatActivity {
             ListFragment list = new ListFragment();
             list.setArguments(bundle);
             adapter.addFragment(list, this_flower7.getMore());
+            editor.putInt("CurrentItem7", adapter.getCount() - 1);
         }else{
             editor.putInt("CurrentItem6",1);
             editor.putInt("CurrentItem5",2);
@@ -347,6 +352,7 @@ public class MainActivity extends AppCompatActivity {
             ListFragment list = new ListFragment();
             list.setArguments(bundle);
             adapter.addFragment(list, this_flower6.getMore());
+            editor.putInt("CurrentItem6", adapter.getCount() - 1);
         }else{
             editor.putInt("CurrentItem5",1);
             editor.putInt("CurrentItem4",2);
@@ -362,6 +368,7 @@ public class MainActivity extends AppCompatActivity {
             ListFragment list = new ListFragment();
             list.setArguments(bundle);
             adapter.addFragment(list, this_flower5.getMore());
+            editor.putInt("CurrentItem5", adapter.getCount() - 1);
         }else{
             editor.putInt("CurrentItem4",1);
             editor.putInt("CurrentItem3",2);
@@ -375,6 +382,7 @@ public class MainActivity extends AppCompatActivity {
             ListFragment list = new ListFragment();
             list.setArguments(bundle);
             adapter.addFragment(list, this_flower4.getMore());
+            editor.putInt("CurrentItem4", adapter.getCount() - 1);
         }else{
             editor.putInt("CurrentItem3",1);
             editor.putInt("CurrentItem2",2);
@@ -387,6 +395,7 @@ public class MainActivity extends AppCompatActivity {
             ListFragment list = new ListFragment();
             list.setArguments(bundle);
             adapter.addFragment(list, this_flower3.getMore());
+            editor.putInt("CurrentItem3", adapter.getCount() - 1);
         }else{
             editor.putInt("CurrentItem2",1);
             editor.apply();
@@ -400,8 +409,10 @@ public class MainActivity extends AppCompatActivity {
             ListFragment list = new ListFragment();
             list.setArguments(bundle);
             adapter.addFragment(list, this_flower2.getMore());
+            editor.putInt("CurrentItem2", adapter.getCount() - 1);
 
         }
+        editor.apply();
         // apply() updates the in-memory preferences at once, so the drawer listener can read the
         // indices written above right away, before they reach disk.
         viewPager.setAdapter(adapter);

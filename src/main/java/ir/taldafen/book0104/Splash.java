@@ -131,7 +131,7 @@ public class Splash extends AppCompatActivity {
                 next1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(next1);
             }else{
-                if (data != null) {
+                if (data != null && data.has("url1")) {
                     String url = data.optString("url1", null);
                     Uri uri = Uri.parse(url);
                     next1 = new Intent(Intent.ACTION_VIEW, uri);
@@ -147,34 +147,37 @@ public class Splash extends AppCompatActivity {
                 String url = data.optString("url1", null);
 
 
-                Uri uri= Uri.parse(url);
+                // Without a launch URL, url1 has been opened above already.
+                if (launchURL != null && url != null) {
+                    Uri uri= Uri.parse(url);
 
-                next1 =new Intent(Intent.ACTION_VIEW,uri);
-                next1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(next1);
+                    next1 =new Intent(Intent.ACTION_VIEW,uri);
+                    next1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(next1);
+                }
 
 
 
                 // Each action button opens the link stored under its own id
                 Intent next;
                 Uri uri1;
-                if ((actionType == OSNotificationAction.ActionType.ActionTaken) && ("id1".equals(result.action.actionID))) {
+                if ((actionType == OSNotificationAction.ActionType.ActionTaken) && ("id1".equals(result.action.actionID)) && uid1 != null) {
                     uri1 = Uri.parse(uid1);
                     next= new Intent(Intent.ACTION_VIEW,uri1 );
                     next.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(next);
                 }
-                if("id2".equals(result.action.actionID)) {
+                if("id2".equals(result.action.actionID) && uid2 != null) {
                     uri1 = Uri.parse(uid2);
                     next= new Intent(Intent.ACTION_VIEW,uri1 );
                     next.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(next);}
-                if("id3".equals(result.action.actionID)) {
+                if("id3".equals(result.action.actionID) && uid3 != null) {
                     uri1 = Uri.parse(uid3);
                     next= new Intent(Intent.ACTION_VIEW,uri1 );
                     next.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(next);}
-                if("id4".equals(result.action.actionID)) {
+                if("id4".equals(result.action.actionID) && uid4 != null) {
                     uri1 = Uri.parse(uid4);
                     next= new Intent(Intent.ACTION_VIEW,uri1 );
                     next.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -103,6 +105,19 @@ public class MainActivityTest {
         assertFalse(drawer.isDrawerOpen(GravityCompat.END));
         select(main, R.id.nav_messages1);
         assertEquals(0, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void drawerFindsEachChapterWhenAnEarlierOneIsMissing() {
+        Intent start = Jobs.launch();
+        SQLiteDatabase book = SQLiteDatabase.openDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("md_book").getPath(), null, 0);
+        book.execSQL("UPDATE flower SET more = NULL WHERE id = 10");
+        book.close();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        select(main, R.id.nav_messages9);
+        assertEquals("فصل سوم", ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(
+                ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem()).getText().toString());
     }
 
     @Test

@@ -35,10 +35,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 /** Jobs 14 and 15: an opened OneSignal notification, and the push screens. */
@@ -93,10 +99,15 @@ public class PushTest {
         result.action.type = OSNotificationAction.ActionType.ActionTaken;
         result.action.actionID = "id3";
         handler.notificationOpened(result);
-        // the most recent first: url1 (for want of a launch URL), url1 again, then the button's link
+        // the most recent first: url1 (for want of a launch URL) once, then the button's link
         assertEquals(Uri.parse("http://push.example/three"), opened(splash));
         assertEquals(Uri.parse(LINK), opened(splash));
-        assertEquals(Uri.parse(LINK), opened(splash));
+        assertNull(opened(splash));
+
+        result.notification.payload.additionalData = new JSONObject().put("id1", LINK);
+        result.action.actionID = "id2";
+        handler.notificationOpened(result);
+        assertNull("no url1 and no id2: nothing to open", opened(splash));
     }
 
     @Test
@@ -226,9 +237,48 @@ public class PushTest {
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals(3000, Files.size(file.toPath()));
             assertEquals(2, progress.getProgress());
+            assertFalse(progress.isShowing());
             assertTrue(screen.isFinishing());
         } finally {
             server.stop(0);
+        }
+    }
+
+    @Test
+    public void dialog10DropsACutDownload() throws Exception {
+        ServerSocket server = new ServerSocket(0, 2, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            // every request gets the file's first 1000 bytes, then a broken chunk header
+            try {
+                while (true) {
+                    try (Socket client = server.accept()) {
+                        BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                        while (!request.readLine().isEmpty()) {
+                        }
+                        OutputStream out = client.getOutputStream();
+                        out.write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n3e8\r\n".getBytes());
+                        out.write(new byte[1000]);
+                        out.write("\r\nbroken\r\n".getBytes());
+                    }
+                }
+            } catch (IOException closed) {
+            }
+        }).start();
+        try {
+            String url = "http://127.0.0.1:" + server.getLocalPort() + "/app.apk";
+            Dialog10 screen = show(Dialog10.class, "s50", "برنامه", "s51", url, "s52", "3000", "s56", "app");
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+            for (int i = 0; i < 500 && progress.isShowing(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertFalse(progress.isShowing());
+            assertNull(opened(screen));
+            assertFalse(new File(Environment.getExternalStorageDirectory(), "Download/app.apk").exists());
+        } finally {
+            server.close();
         }
     }
 
