@@ -56,30 +56,30 @@ public class DetailActivity extends AppCompatActivity {
 		this_flower = db.getItm(cheeseID);
 		db.close();
 
-		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		final Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+		CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.collapsing_toolbar);
 		collapsingToolbar.setTitle(this_flower.getTitle());
 
-		TextView ctxt = (TextView) findViewById(R.id.txt_cnt);
+		TextView ctxt = findViewById(R.id.txt_cnt);
 		ctxt.setText(this_flower.getContent());
 
-		mLlGreen = (LinearLayout) findViewById(R.id.activity_main_ll_green);
+		mLlGreen = findViewById(R.id.activity_main_ll_green);
 
-		mLlRed = (LinearLayout) findViewById(R.id.activity_main_ll_red);
+		mLlRed = findViewById(R.id.activity_main_ll_red);
 
-		mLlRed2 = (LinearLayout) findViewById(R.id.activity_main_ll_red2);
+		mLlRed2 = findViewById(R.id.activity_main_ll_red2);
 
-		mLlRed3 = (LinearLayout) findViewById(R.id.activity_main_ll_red3);
+		mLlRed3 = findViewById(R.id.activity_main_ll_red3);
 
 		mLlGreen.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
-				TextView ctxt = (TextView) findViewById(R.id.txt_cnt);
+				TextView ctxt = findViewById(R.id.txt_cnt);
 				sp.edit().putInt(COLOR, Color.rgb(234, 50, 50)).commit();
 				ctxt.setTextColor(Color.rgb(234, 50, 50));
 
@@ -90,7 +90,7 @@ public class DetailActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 
-				TextView ctxt = (TextView) findViewById(R.id.txt_cnt);
+				TextView ctxt = findViewById(R.id.txt_cnt);
 				sp.edit().putInt(COLOR, Color.BLACK).commit();
 				ctxt.setTextColor(Color.BLACK);
 			}
@@ -100,7 +100,7 @@ public class DetailActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 
-				TextView ctxt = (TextView) findViewById(R.id.txt_cnt);
+				TextView ctxt = findViewById(R.id.txt_cnt);
 				sp.edit().putInt(COLOR, Color.rgb(0, 36, 213)).commit();
 				ctxt.setTextColor(Color.rgb(0, 36, 213));
 
@@ -111,20 +111,20 @@ public class DetailActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 
-				TextView ctxt = (TextView) findViewById(R.id.txt_cnt);
+				TextView ctxt = findViewById(R.id.txt_cnt);
 				sp.edit().putInt(COLOR, Color.rgb(212, 11, 255)).commit();
 				ctxt.setTextColor(Color.rgb(212, 11, 255));
 
 			}
 		});
 
-		final Slider slider_size = (Slider) findViewById(R.id.slider_size);
+		final Slider slider_size = findViewById(R.id.slider_size);
 		slider_size.setValue(MainActivity.shp.getInt(SLIDER_SIZE, 19), true);
 
 		slider_size.setOnPositionChangeListener(new Slider.OnPositionChangeListener() {
 			@Override
 			public void onPositionChanged(Slider slider, boolean b, float v, float v1, int i, int i1) {
-				TextView ctxt = (TextView) findViewById(R.id.txt_cnt);
+				TextView ctxt = findViewById(R.id.txt_cnt);
 				MainActivity.shp.edit().putInt(SLIDER_SIZE, slider_size.getValue()).commit();
 				ctxt.setTextSize(i1);
 			}
@@ -165,13 +165,13 @@ public class DetailActivity extends AppCompatActivity {
 	}
 
 	private void loadBackdrop() {
-		final ImageView imageView = (ImageView) findViewById(R.id.backdrop);
+		final ImageView imageView = findViewById(R.id.backdrop);
 		int ImageResource = getResources().getIdentifier(this_flower.getImg_adrs(), "drawable", getPackageName());
 		Glide.with(this).load(ImageResource).centerCrop().into(imageView);
 	}
 
 	private void SetFab_fav() {
-		final FloatingActionButton fab_fav = (FloatingActionButton) findViewById(R.id.fab_fav);
+		final FloatingActionButton fab_fav = findViewById(R.id.fab_fav);
 		if (this_flower.getfav() == 1) {
 			fab_fav.setImageResource(R.drawable.ic_favorite_white_24dp);
 		}

@@ -25,10 +25,10 @@ public class Dialog2 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_dialog2);
 
-		Title2 = (TextView) findViewById(R.id.tvpushtitle2);
-		MainText2 = (TextView) findViewById(R.id.tvpushText2);
-		img2 = (ImageView) findViewById(R.id.tvpushimage2);
-		open2 = (Button) findViewById(R.id.btnpush2);
+		Title2 = findViewById(R.id.tvpushtitle2);
+		MainText2 = findViewById(R.id.tvpushText2);
+		img2 = findViewById(R.id.tvpushimage2);
+		open2 = findViewById(R.id.btnpush2);
 
 		texttitle2 = getIntent().getStringExtra("s1");
 		textex2 = getIntent().getStringExtra("s2");

@@ -25,7 +25,7 @@ public class Dialog3 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_dialog3);
 
-		img = (ImageView) findViewById(R.id.tvpushimage112);
+		img = findViewById(R.id.tvpushimage112);
 		imaglink = getIntent().getStringExtra("s11");
 		buttonlink = getIntent().getStringExtra("s15");
 

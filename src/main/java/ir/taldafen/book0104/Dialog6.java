@@ -29,10 +29,10 @@ public class Dialog6 extends Activity{
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_dialog6);
 
-    Title2 = (TextView)findViewById(R.id.tvpushtitle2);
-    MainText2 = (TextView)findViewById(R.id.tvpushText2);
-    img2 = (ImageView)findViewById(R.id.tvpushimage2);
-    open2 = (Button) findViewById(R.id.btnpush2);
+    Title2 = findViewById(R.id.tvpushtitle2);
+    MainText2 = findViewById(R.id.tvpushText2);
+    img2 = findViewById(R.id.tvpushimage2);
+    open2 = findViewById(R.id.btnpush2);
 
         texttitle2 = getIntent().getStringExtra("s1");
         textex2 = getIntent().getStringExtra("s2");
@@ -52,7 +52,7 @@ public class Dialog6 extends Activity{
         colfont2 = getIntent().getStringExtra("s10");
         colfont3 = getIntent().getStringExtra("s11");
 
-        RelativeLayout backk2=(RelativeLayout)findViewById(R.id.backk2);
+        RelativeLayout backk2=findViewById(R.id.backk2);
         backk2.setBackgroundColor(Color.parseColor(color20));
 
         Title2.setBackgroundColor(Color.parseColor(color21));

@@ -16,7 +16,7 @@ public class Dialog8 extends Activity {
 
         texttitle2 = getIntent().getStringExtra("s1");
 
-        mWebView = (WebView) findViewById(R.id.webView19);
+        mWebView = findViewById(R.id.webView19);
         mWebView.getSettings().setUseWideViewPort(true);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.loadUrl(getIntent().getDataString());
@@ -27,7 +27,7 @@ public class Dialog8 extends Activity {
         html = partHtml.replace('$', '>');
         mWebView.loadData(html, "text/html", null);
 
-        RelativeLayout	layout=(RelativeLayout)findViewById(R.id.backk2);
+        RelativeLayout	layout=findViewById(R.id.backk2);
 
 
     }

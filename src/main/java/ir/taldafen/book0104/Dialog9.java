@@ -14,14 +14,14 @@ public class Dialog9 extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialog9);
         texttitle2 = getIntent().getStringExtra("s1");
-        mWebView = (WebView) findViewById(R.id.webView19);
+        mWebView = findViewById(R.id.webView19);
         mWebView.getSettings().setUseWideViewPort(true);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.loadUrl(getIntent().getDataString());
         mWebView.getSettings().setBuiltInZoomControls(true);
         mWebView.getSettings().setLoadWithOverviewMode(true);
         mWebView.loadUrl(texttitle2);
-        RelativeLayout	layout=(RelativeLayout)findViewById(R.id.backk2);
+        RelativeLayout	layout=findViewById(R.id.backk2);
 
 
 

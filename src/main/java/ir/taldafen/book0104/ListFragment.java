@@ -54,7 +54,7 @@ public class ListFragment extends Fragment {
 
             ViewHolder(View view) {
                 super(view);
-                title = (TextView) view.findViewById(R.id.txt_title);
+                title = view.findViewById(R.id.txt_title);
             }
         }
 

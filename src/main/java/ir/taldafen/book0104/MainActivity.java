@@ -79,13 +79,13 @@ public class MainActivity extends AppCompatActivity {
             this_flower11 = db.getItm(11);
         db.close();
         /*********************** TOOLBAR **************************/
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         //get sharedPreferences
         shp = getPreferences(0);
         // Initializing
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         // Setting item click listener
 
         if (navigationView != null) {
@@ -162,14 +162,14 @@ public class MainActivity extends AppCompatActivity {
             /************************************************************/
         }
         /****************************************************/
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         if (viewPager != null) {
             setupViewPager(viewPager);
         }
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         /*********************** Button TOOLBAR **************************/
-        ImageView appbar_menu = (ImageView) findViewById(R.id.appbar_menu);
+        ImageView appbar_menu = findViewById(R.id.appbar_menu);
         // Opens the drawer from the end edge.
         appbar_menu.setOnClickListener(new View.OnClickListener(){
             @Override public void onClick(View v)
@@ -454,47 +454,47 @@ public class MainActivity extends AppCompatActivity {
                             // setupViewPager. A key not written in this launch keeps its value
                             // from an earlier launch, and reads as 0 if it was never written.
                             case R.id.nav_messages1:
-                                ViewPager viewPager1 = (ViewPager) findViewById(R.id.viewpager);
+                                ViewPager viewPager1 = findViewById(R.id.viewpager);
                                 viewPager1.setCurrentItem(shared.getInt("CurrentItem1", 0));
                                 break;
                             case R.id.nav_messages2:
-                                ViewPager viewPager2 = (ViewPager) findViewById(R.id.viewpager);
+                                ViewPager viewPager2 = findViewById(R.id.viewpager);
                                 viewPager2.setCurrentItem(shared.getInt("CurrentItem2", 0));
                                 break;
                             case R.id.nav_messages3:
-                                ViewPager viewPager3 = (ViewPager) findViewById(R.id.viewpager);
+                                ViewPager viewPager3 = findViewById(R.id.viewpager);
                                 viewPager3.setCurrentItem(shared.getInt("CurrentItem3", 0));
                                 break;
                             case R.id.nav_messages4:
-                                ViewPager viewPager4 = (ViewPager) findViewById(R.id.viewpager);
+                                ViewPager viewPager4 = findViewById(R.id.viewpager);
                                 viewPager4.setCurrentItem(shared.getInt("CurrentItem4", 0));
                                 break;
                             case R.id.nav_messages5:
-                                ViewPager viewPager5 = (ViewPager) findViewById(R.id.viewpager);
+                                ViewPager viewPager5 = findViewById(R.id.viewpager);
                                 viewPager5.setCurrentItem(shared.getInt("CurrentItem5", 0));
                                 break;
                             case R.id.nav_messages6:
-                                ViewPager viewPager6 = (ViewPager) findViewById(R.id.viewpager);
+                                ViewPager viewPager6 = findViewById(R.id.viewpager);
                                 viewPager6.setCurrentItem(shared.getInt("CurrentItem6", 0));
                                 break;
                             case R.id.nav_messages7:
-                                ViewPager viewPager7 = (ViewPager) findViewById(R.id.viewpager);
+                                ViewPager viewPager7 = findViewById(R.id.viewpager);
                                 viewPager7.setCurrentItem(shared.getInt("CurrentItem7", 0));
                                 break;
                             case R.id.nav_messages8:
-                                ViewPager viewPager8 = (ViewPager) findViewById(R.id.viewpager);
+                                ViewPager viewPager8 = findViewById(R.id.viewpager);
                                 viewPager8.setCurrentItem(shared.getInt("CurrentItem8", 0));
                                 break;
                             case R.id.nav_messages9:
-                                ViewPager viewPager9 = (ViewPager) findViewById(R.id.viewpager);
+                                ViewPager viewPager9 = findViewById(R.id.viewpager);
                                 viewPager9.setCurrentItem(shared.getInt("CurrentItem9", 0));
                                 break;
                             case R.id.nav_messages10:
-                                ViewPager viewPager10 = (ViewPager) findViewById(R.id.viewpager);
+                                ViewPager viewPager10 = findViewById(R.id.viewpager);
                                 viewPager10.setCurrentItem(shared.getInt("CurrentItem10", 0));
                                 break;
                             case R.id.nav_messages11:
-                                ViewPager viewPager11 = (ViewPager) findViewById(R.id.viewpager);
+                                ViewPager viewPager11 = findViewById(R.id.viewpager);
                                 viewPager11.setCurrentItem(shared.getInt("CurrentItem11", 0));
                                 break;
 
