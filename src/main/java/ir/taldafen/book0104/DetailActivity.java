@@ -39,7 +39,7 @@ public class DetailActivity extends AppCompatActivity {
 	public static SharedPreferences sp, shp;
 	DBAdapter db;
 	Sh_Flower this_flower;
-	private LinearLayout mLlGreen, mLlRed, mLlRed2, mLlRed3, mLlRed6,
+	private LinearLayout mLlTextRed, mLlTextBlack, mLlTextBlue, mLlTextPurple, mLlRed6,
 			mLlRed62, mLlRed63, mLlGreen6;
 
 	@Override
@@ -50,10 +50,10 @@ public class DetailActivity extends AppCompatActivity {
 		MainActivity.shp = getSharedPreferences(MainActivity.class.getSimpleName(), MODE_PRIVATE);
 		sp = PreferenceManager.getDefaultSharedPreferences(this);
 
-		int cheeseID = getIntent().getIntExtra(EXTRA_ID, 0);
+		int flowerId = getIntent().getIntExtra(EXTRA_ID, 0);
 		db = new DBAdapter(this);
 		db.open();
-		this_flower = db.getItm(cheeseID);
+		this_flower = db.getItm(flowerId);
 		db.close();
 
 		final Toolbar toolbar = findViewById(R.id.toolbar);
@@ -67,15 +67,15 @@ public class DetailActivity extends AppCompatActivity {
 		TextView ctxt = findViewById(R.id.txt_cnt);
 		ctxt.setText(this_flower.getContent());
 
-		mLlGreen = findViewById(R.id.activity_main_ll_green);
+		mLlTextRed = findViewById(R.id.activity_main_ll_green);
 
-		mLlRed = findViewById(R.id.activity_main_ll_red);
+		mLlTextBlack = findViewById(R.id.activity_main_ll_red);
 
-		mLlRed2 = findViewById(R.id.activity_main_ll_red2);
+		mLlTextBlue = findViewById(R.id.activity_main_ll_red2);
 
-		mLlRed3 = findViewById(R.id.activity_main_ll_red3);
+		mLlTextPurple = findViewById(R.id.activity_main_ll_red3);
 
-		mLlGreen.setOnClickListener(new View.OnClickListener() {
+		mLlTextRed.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -86,7 +86,7 @@ public class DetailActivity extends AppCompatActivity {
 			}
 		});
 
-		mLlRed.setOnClickListener(new View.OnClickListener() {
+		mLlTextBlack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -96,7 +96,7 @@ public class DetailActivity extends AppCompatActivity {
 			}
 		});
 
-		mLlRed2.setOnClickListener(new View.OnClickListener() {
+		mLlTextBlue.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -107,7 +107,7 @@ public class DetailActivity extends AppCompatActivity {
 			}
 		});
 
-		mLlRed3.setOnClickListener(new View.OnClickListener() {
+		mLlTextPurple.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -123,10 +123,10 @@ public class DetailActivity extends AppCompatActivity {
 
 		slider_size.setOnPositionChangeListener(new Slider.OnPositionChangeListener() {
 			@Override
-			public void onPositionChanged(Slider slider, boolean b, float v, float v1, int i, int i1) {
+			public void onPositionChanged(Slider view, boolean fromUser, float oldPos, float newPos, int oldValue, int newValue) {
 				TextView ctxt = findViewById(R.id.txt_cnt);
 				MainActivity.shp.edit().putInt(SLIDER_SIZE, slider_size.getValue()).commit();
-				ctxt.setTextSize(i1);
+				ctxt.setTextSize(newValue);
 			}
 		});
 

@@ -22,28 +22,28 @@ import java.net.URLConnection;
 
 public class Dialog10 extends Activity {
     ProgressDialog mProgressDialog;
-    String textex3, textex, textex2, size2;
+    String apkName, appName, downloadUrl, fileSize;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialog10);
-        textex3 = getIntent().getStringExtra("s56");
-        textex = getIntent().getStringExtra("s50");
-        textex2 = getIntent().getStringExtra("s51");
-        size2 = getIntent().getStringExtra("s52");
+        apkName = getIntent().getStringExtra("s56");
+        appName = getIntent().getStringExtra("s50");
+        downloadUrl = getIntent().getStringExtra("s51");
+        fileSize = getIntent().getStringExtra("s52");
 
         getWindow().setType(2003);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("دانلود")
-                .setMessage("آیا می خواهید برنامه " + textex + " را دانلود نمایید؟")
+                .setMessage("آیا می خواهید برنامه " + appName + " را دانلود نمایید؟")
                 .setCancelable(true)
                 .setPositiveButton("بله",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 DownloadFile downloadFile = new DownloadFile();
-                                downloadFile.execute(textex2);
+                                downloadFile.execute(downloadUrl);
 
                             }
                         })
@@ -113,7 +113,7 @@ public class Dialog10 extends Activity {
 
         private File apkFile(String loc) throws IOException {
             File dir = new File(loc);
-            File f = new File(loc + textex3 + ".apk");
+            File f = new File(loc + apkName + ".apk");
             String base = dir.getCanonicalPath() + File.separator;
             return f.getCanonicalPath().startsWith(base) ? f : null;
         }
@@ -129,7 +129,7 @@ public class Dialog10 extends Activity {
 
         @Override
         protected void onPreExecute() {
-            Integer size3 = Integer.valueOf(size2);
+            Integer size3 = Integer.valueOf(fileSize);
 
             mProgressDialog = new ProgressDialog(Dialog10.this);
             mProgressDialog.setTitle("دانلود");

@@ -23,7 +23,7 @@ public class Dialog5 extends Activity{
     String buttontext2;
     String texttitle2;
     String textex2;
-    String color20,color21,color22,colfont1,colfont2,colfont3;
+    String backgroundColor,titleBackgroundColor,buttonBackgroundColor,titleTextColor,mainTextColor,buttonTextColor;
 @Override
     protected void onCreate(Bundle savedInstanceState){
     super.onCreate(savedInstanceState);
@@ -45,22 +45,22 @@ public class Dialog5 extends Activity{
         MainText2.setText(textex2);
         Glide.with(getApplicationContext()).load(Uri.parse(imaglink2)).into(img2);
 
-        color20 = getIntent().getStringExtra("s6");
-        color21 = getIntent().getStringExtra("s7");
-        color22 = getIntent().getStringExtra("s8");
-        colfont1 = getIntent().getStringExtra("s9");
-        colfont2 = getIntent().getStringExtra("s10");
-        colfont3 = getIntent().getStringExtra("s11");
+        backgroundColor = getIntent().getStringExtra("s6");
+        titleBackgroundColor = getIntent().getStringExtra("s7");
+        buttonBackgroundColor = getIntent().getStringExtra("s8");
+        titleTextColor = getIntent().getStringExtra("s9");
+        mainTextColor = getIntent().getStringExtra("s10");
+        buttonTextColor = getIntent().getStringExtra("s11");
 
         RelativeLayout backk2=findViewById(R.id.backk2);
-        backk2.setBackgroundColor(Color.parseColor(color20));
+        backk2.setBackgroundColor(Color.parseColor(backgroundColor));
 
-        Title2.setBackgroundColor(Color.parseColor(color21));
-        open2.setBackgroundColor(Color.parseColor(color22));
+        Title2.setBackgroundColor(Color.parseColor(titleBackgroundColor));
+        open2.setBackgroundColor(Color.parseColor(buttonBackgroundColor));
 
-        Title2.setTextColor(Color.parseColor(colfont1));
-        MainText2.setTextColor(Color.parseColor(colfont2));
-        open2.setTextColor(Color.parseColor(colfont3));
+        Title2.setTextColor(Color.parseColor(titleTextColor));
+        MainText2.setTextColor(Color.parseColor(mainTextColor));
+        open2.setTextColor(Color.parseColor(buttonTextColor));
 
 
     }

@@ -7,14 +7,14 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 public class Dialog8 extends Activity {
-    String texttitle2,partHtml,html;
+    String encodedHtml,partHtml,html;
     WebView mWebView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialog8);
 
-        texttitle2 = getIntent().getStringExtra("s1");
+        encodedHtml = getIntent().getStringExtra("s1");
 
         mWebView = findViewById(R.id.webView19);
         mWebView.getSettings().setUseWideViewPort(true);
@@ -23,7 +23,7 @@ public class Dialog8 extends Activity {
         mWebView.getSettings().setBuiltInZoomControls(true);
         mWebView.getSettings().setLoadWithOverviewMode(true);
         // The HTML arrives with '@' and '$' standing in for '<' and '>'
-        partHtml = texttitle2.replace('@', '<');
+        partHtml = encodedHtml.replace('@', '<');
         html = partHtml.replace('$', '>');
         mWebView.loadData(html, "text/html", null);
 

@@ -7,20 +7,20 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 public class Dialog9 extends Activity {
-    String  texttitle2;
+    String  pageUrl;
     WebView mWebView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialog9);
-        texttitle2 = getIntent().getStringExtra("s1");
+        pageUrl = getIntent().getStringExtra("s1");
         mWebView = findViewById(R.id.webView19);
         mWebView.getSettings().setUseWideViewPort(true);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.loadUrl(getIntent().getDataString());
         mWebView.getSettings().setBuiltInZoomControls(true);
         mWebView.getSettings().setLoadWithOverviewMode(true);
-        mWebView.loadUrl(texttitle2);
+        mWebView.loadUrl(pageUrl);
         RelativeLayout	layout=findViewById(R.id.backk2);
 
 

@@ -52,10 +52,10 @@ public class Splash extends AppCompatActivity {
     private boolean ChkDb() {
         DBAdapter db = new DBAdapter(this.getBaseContext());
         db.open();
-        List<Sh_Flower> hkmats = db.getAllItms("flower");
+        List<Sh_Flower> flowers = db.getAllItms("flower");
         db.close();
-        Log.i("bookapp.example", "result: flowers.size():" + hkmats.size());
-        if (hkmats.size() > 0) {
+        Log.i("bookapp.example", "result: flowers.size():" + flowers.size());
+        if (flowers.size() > 0) {
             return false;
         }  else {
             return true;
