@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
+import android.view.WindowManager;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -33,7 +34,7 @@ public class Dialog10 extends Activity {
         downloadUrl = getIntent().getStringExtra("s51");
         fileSize = getIntent().getStringExtra("s52");
 
-        getWindow().setType(2003);
+        getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("دانلود")
@@ -90,7 +91,7 @@ public class Dialog10 extends Activity {
                     int count;
                     while ((count = input.read(data)) != -1) {
                         total += count;
-                        publishProgress((int) ((total) / 1024));
+                        publishProgress((int) (total / 1024));
                         output.write(data, 0, count);
                     }
 
@@ -129,14 +130,12 @@ public class Dialog10 extends Activity {
 
         @Override
         protected void onPreExecute() {
-            Integer size3 = Integer.valueOf(fileSize);
-
             mProgressDialog = new ProgressDialog(Dialog10.this);
             mProgressDialog.setTitle("دانلود");
             mProgressDialog.setMessage("در حال دانلود فایل به گوشی لطفا منتظر بمانید");
             mProgressDialog.setIndeterminate(false);
             mProgressDialog.setCancelable(false);
-            mProgressDialog.setMax(size3 / 1024);
+            mProgressDialog.setMax(Integer.parseInt(fileSize) / 1024);
             mProgressDialog.setProgressNumberFormat("%1d/%2d kB");
 
             mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

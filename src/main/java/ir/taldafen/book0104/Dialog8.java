@@ -4,10 +4,9 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.RelativeLayout;
 
 public class Dialog8 extends Activity {
-    String encodedHtml,partHtml,html;
+    String encodedHtml;
     WebView mWebView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,11 +22,8 @@ public class Dialog8 extends Activity {
         mWebView.getSettings().setBuiltInZoomControls(true);
         mWebView.getSettings().setLoadWithOverviewMode(true);
         // The HTML arrives with '@' and '$' standing in for '<' and '>'
-        partHtml = encodedHtml.replace('@', '<');
-        html = partHtml.replace('$', '>');
-        mWebView.loadData(html, "text/html", null);
+        mWebView.loadData(encodedHtml.replace('@', '<').replace('$', '>'), "text/html", null);
 
-        RelativeLayout	layout=findViewById(R.id.backk2);
 
 
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.RelativeLayout;
 
 public class Dialog9 extends Activity {
     String  pageUrl;
@@ -21,7 +20,6 @@ public class Dialog9 extends Activity {
         mWebView.getSettings().setBuiltInZoomControls(true);
         mWebView.getSettings().setLoadWithOverviewMode(true);
         mWebView.loadUrl(pageUrl);
-        RelativeLayout	layout=findViewById(R.id.backk2);
 
 
 

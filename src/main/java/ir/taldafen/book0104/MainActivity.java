@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         //get sharedPreferences
-        shp = getPreferences(0);
+        shp = getPreferences(MODE_PRIVATE);
         // Initializing
         mDrawerLayout = findViewById(R.id.drawer_layout);
         NavigationView navigationView = findViewById(R.id.nav_view);
@@ -211,10 +211,9 @@ public class MainActivity extends AppCompatActivity {
                             // class writes that key, so the default applies unless it is set
                             // elsewhere.
                             String linksite = shared.getString("linksite", "http://apps.example/book");
-                            String url = linksite;
                             Intent next = new Intent(Intent.ACTION_VIEW);
                             try {
-                                next.setData(Uri.parse(url));
+                                next.setData(Uri.parse(linksite));
                                 startActivity(next);
                             }
                             catch (Exception e){
@@ -436,10 +435,9 @@ public class MainActivity extends AppCompatActivity {
                                 break;
                             case R.id.dr_apps:
                                 String linksite = shared.getString("linksite", "http://apps.example/book");
-                                String url = linksite;
                                 Intent next = new Intent(Intent.ACTION_VIEW);
                                 try {
-                                    next.setData(Uri.parse(url));
+                                    next.setData(Uri.parse(linksite));
                                     startActivity(next);
                                 }
                                 catch (Exception e){
@@ -556,21 +554,20 @@ public class MainActivity extends AppCompatActivity {
             .titleGravity(GravityEnum.CENTER)
             .customView(R.layout.alert_search, false)
             .show();
-        final MaterialDialog finalMd = md;
         final Spinner sp_subjs = (Spinner)md.findViewById(R.id.sp_subjs);
         final EditText et_srch = (EditText)md.findViewById(R.id.et_srch);
         // The first fill uses "ALL" as the search text, before anything has been typed.
-        rfrshSrchList(finalMd,sp_subjs,"ALL");
+        rfrshSrchList(md,sp_subjs,"ALL");
         sp_subjs.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 // A spinner change reruns the search with the text currently in the field.
-                rfrshSrchList(finalMd,sp_subjs,et_srch.getText().toString());
+                rfrshSrchList(md,sp_subjs,et_srch.getText().toString());
             }
             public void onNothingSelected(AdapterView<?> parent) {}
         });
         et_srch.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
-            public void onTextChanged(CharSequence s, int start, int before, int count) {rfrshSrchList(finalMd, sp_subjs, s.toString());}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {rfrshSrchList(md, sp_subjs, s.toString());}
             public void afterTextChanged(Editable s) {}
         });
     }

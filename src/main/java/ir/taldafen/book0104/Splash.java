@@ -84,8 +84,7 @@ public class Splash extends AppCompatActivity {
             Log.i("bookapp.example", "dar hal copy");
 
             try {
-                String destPath = "";
-                destPath = getDatabasePath("md_book").getParent();
+                String destPath = getDatabasePath("md_book").getParent();
 
                 InputStream in = getAssets().open("md_book");
                 OutputStream out = new FileOutputStream(destPath + "/md_book");
